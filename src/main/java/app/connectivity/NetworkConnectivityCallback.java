@@ -1,0 +1,66 @@
+package app.connectivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.tcs.mobile.mtop.R;
+import com.tcs.mobile.mtop.activity.MTOPActivity;
+import com.tcs.mobile.mtop.activity.NoInternetActivity;
+
+import java.util.Objects;
+
+/**
+ * Watches network changes for a NoInternetActivity. Both callbacks broadcast
+ * "mypackage.CONNECTIVITY_CHANGE", with noConnectivity false on gain and true on loss.
+ */
+public class NetworkConnectivityCallback extends ConnectivityManager.NetworkCallback {
+    public final NoInternetActivity activity;
+
+    public NetworkConnectivityCallback(NoInternetActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onAvailable(Network network) {
+        Objects.requireNonNull(activity);
+        this.activity.sendBroadcast(new Intent().setAction("mypackage.CONNECTIVITY_CHANGE").putExtra("noConnectivity", false));
+        Log.d("NoInternetActivity", "onAvailable: ");
+        TextView contactUsBtn = activity.findViewById(R.id.no_internet_conn);
+
+        try {
+            // The callback can fire for any matching network, so the active network is checked
+            // again. Only a connected, available one reopens MTOPActivity with the held
+            // notificationUrl and closes this screen.
+            ConnectivityManager conn = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = conn.getActiveNetworkInfo();
+            boolean connected = networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable();
+            if (connected) {
+                Intent I = new Intent(activity.getApplicationContext(), MTOPActivity.class);
+                I.putExtra("notificationUrl", activity.notificationUrl);
+                activity.startActivity(I);
+                activity.finish();
+            }
+            else{
+                contactUsBtn.setText(R.string.youre_offline);
+            }
+        }
+        catch(Exception e)
+        {
+            // Any failure here is only logged and the screen stays as it is.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onLost(Network network) {
+        Objects.requireNonNull(activity);
+        activity.sendBroadcast(new Intent().setAction("mypackage.CONNECTIVITY_CHANGE").putExtra("noConnectivity", true));
+        Log.d("NoInternetActivity","onLost: ");
+    }
+}

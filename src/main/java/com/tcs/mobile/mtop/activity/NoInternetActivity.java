@@ -1,0 +1,69 @@
+package com.tcs.mobile.mtop.activity;
+
+import a.b.c.j;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.connectivity.NetworkConnectivityCallback;
+import app.startup.StartupHelper;
+
+import com.tcs.mobile.mtop.R;
+
+/**
+ * Shown while offline. NetworkConnectivityCallback moves on to MTOPActivity once a connection is
+ * found.
+ */
+public class NoInternetActivity extends j {
+
+    public TextView messageView;
+    public String notificationUrl = "";
+    public static final int defaultState = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must run before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE );
+        setTheme(R.style.noactionbartheme);
+        setContentView(R.layout.activity_no_internet);
+        new StartupHelper();
+
+        PreferenceManager.getDefaultSharedPreferences(this);
+        messageView = (TextView) findViewById(R.id.no_internet_msg);
+        if (messageView != null) {
+            messageView.setText(getResources().getString(R.string.please_check_internet_connection));
+        }
+        // The url is held so the callback can hand it on to MTOPActivity.
+        if(getIntent().getExtras()!=null)
+            notificationUrl = getIntent().getStringExtra("notificationUrl");
+
+        ConstraintLayout mainLayout = (ConstraintLayout) findViewById( R.id.main_container );
+        // The main_container background must be an AnimationDrawable, or this cast throws. It
+        // fades in and out over 2000 ms each.
+        AnimationDrawable animationDrawable = (AnimationDrawable) mainLayout.getBackground();
+        animationDrawable.setEnterFadeDuration ( 2000 );
+        animationDrawable.setExitFadeDuration( 2000 );
+        animationDrawable.start();
+        //check for network connection with callback on network connectivity change
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ConnectivityManager connectivityManager;
+            connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkRequest.Builder builder = new NetworkRequest.Builder();
+            if(connectivityManager!=null)
+            connectivityManager.registerNetworkCallback(builder.build(),
+                    new NetworkConnectivityCallback(this));
+        }
+
+    }
+}
