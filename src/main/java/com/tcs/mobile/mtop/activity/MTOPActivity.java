@@ -838,7 +838,7 @@ public class MTOPActivity extends Activity{
                 if (doubleBackToExitPressedOnce) {
                     finish();
                 }
-                showRetrySnackbar(getResources().getString(R.string.mo_internet_connection));
+                showRetrySnackbar(getResources().getString(R.string.no_internet_connection));
                 doubleBackToExitPressedOnce = true;
                 showSnackbar(getResources().getString(R.string.exit_app_msg),2000);
                 new Handler().postDelayed(new FinishRunnable(this),

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.connectivity.NetworkConnectivityCallback;
-import app.startup.StartupHelper;
+import app.util.StartupHelper;
 
 import com.tcs.mobile.mtop.R;
 
