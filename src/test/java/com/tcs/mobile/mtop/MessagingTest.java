@@ -32,9 +32,12 @@ public class MessagingTest extends ActivityTestBase {
         if (additionalDetails != null) {
             message.putExtra("additionalDetails", additionalDetails);
         }
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        notifications.cancelAll();
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
-        List<Notification> all = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
-        return all.get(all.size() - 1);
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        return posted.get(0);
     }
 
     private static String notificationUrl(Notification notification) {
