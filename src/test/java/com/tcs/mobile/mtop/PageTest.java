@@ -37,6 +37,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class PageTest extends ActivityTestBase {
 
@@ -138,6 +141,8 @@ public class PageTest extends ActivityTestBase {
         assertTrue(shadowOf(activity).getNextStartedActivity().hasExtra(CustomTabsIntent.EXTRA_SESSION));
 
         assertFalse(client.shouldOverrideUrlLoading(activity.webView, PORTAL + "/ng/#/app/course"));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "https://other.example/news"));
+        assertEquals("https://other.example/news", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -154,7 +159,6 @@ public class PageTest extends ActivityTestBase {
     public void fileChooserHandsThePickedOrCapturedFileToThePage() throws Exception {
         MTOPActivity activity = start(null);
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), handler("camera"));
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), handler("camera"));
         Uri[][] given = new Uri[1][];
         ValueCallback<Uri[]> page = uris -> given[0] = uris;
 
@@ -193,20 +197,23 @@ public class PageTest extends ActivityTestBase {
     }
 
     @Test
-    public void pagePermissionAndGeolocationPromptsAreGranted() {
+    public void pagePermissionAndGeolocationPromptsAreGrantedToThePortalOnly() {
         MTOPActivity activity = start(null);
         String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
-        String[][] granted = new String[1][];
-        activity.chromeClient.onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() { return Uri.parse(PORTAL); }
-            public String[] getResources() { return asked; }
-            public void grant(String[] resources) { granted[0] = resources; }
-            public void deny() { }
-        });
-        assertArrayEquals(asked, granted[0]);
-        boolean[] allowed = {false};
-        GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed[0] = allow;
-        activity.chromeClient.onGeolocationPermissionsShowPrompt(PORTAL, callback);
+        List<String> answers = new ArrayList<>();
+        for (String page : new String[]{PORTAL, "https://other.example/"}) {
+            activity.chromeClient.onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(page); }
+                public String[] getResources() { return asked; }
+                public void grant(String[] resources) { answers.add(Arrays.toString(resources)); }
+                public void deny() { answers.add("denied"); }
+            });
+        }
+        assertEquals(Arrays.asList(Arrays.toString(asked), "denied"), answers);
+        boolean[] allowed = {false, true};
+        activity.chromeClient.onGeolocationPermissionsShowPrompt(PORTAL, (origin, allow, retain) -> allowed[0] = allow);
+        activity.chromeClient.onGeolocationPermissionsShowPrompt("https://other.example/", (origin, allow, retain) -> allowed[1] = allow);
         assertTrue(allowed[0]);
+        assertFalse(allowed[1]);
     }
 }

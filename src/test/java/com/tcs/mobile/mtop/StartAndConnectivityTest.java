@@ -22,7 +22,9 @@ import com.tcs.mobile.mtop.activity.NoInternetActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowWebView;
@@ -69,12 +71,14 @@ public class StartAndConnectivityTest extends ActivityTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoInternetActivity.class.getName(), next.getComponent().getClassName());
 
-        NoInternetActivity offline = Robolectric.buildActivity(NoInternetActivity.class, next).setup().get();
+        ActivityController<NoInternetActivity> screen = Robolectric.buildActivity(NoInternetActivity.class, next).setup();
+        NoInternetActivity offline = screen.get();
         TextView message = offline.findViewById(R.id.no_internet_msg);
         assertEquals(context.getString(R.string.please_check_internet_connection), message.getText().toString());
         assertTrue(((AnimationDrawable) offline.findViewById(R.id.main_container).getBackground()).isRunning());
 
-        ConnectivityManager.NetworkCallback callback = shadowOf(context.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().iterator().next();
+        ShadowConnectivityManager connectivity = shadowOf(context.getSystemService(ConnectivityManager.class));
+        ConnectivityManager.NetworkCallback callback = connectivity.getNetworkCallbacks().iterator().next();
         callback.onAvailable(ShadowNetwork.newInstance(1));
         TextView status = offline.findViewById(R.id.no_internet_conn);
         assertEquals(context.getString(R.string.youre_offline), status.getText().toString());
@@ -90,6 +94,8 @@ public class StartAndConnectivityTest extends ActivityTestBase {
         callback.onLost(ShadowNetwork.newInstance(1));
         Intent lost = shadowOf(context).getBroadcastIntents().get(shadowOf(context).getBroadcastIntents().size() - 1);
         assertTrue(lost.getBooleanExtra("noConnectivity", false));
+        screen.destroy();
+        assertTrue(connectivity.getNetworkCallbacks().isEmpty());
     }
 
     @Test
@@ -97,6 +103,14 @@ public class StartAndConnectivityTest extends ActivityTestBase {
         MTOPActivity activity = start(null);
         WebView webView = activity.webView;
         WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "error", PORTAL);
+        idle();
+        assertNotNull(findText(webView.getRootView(), "Reloading mTOP..."));
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", PORTAL);
+        idle();
+        assertNotNull(findText(webView.getRootView(), "net::ERR_CONNECTION_REFUSED"));
+        client.onPageStarted(webView, PORTAL, null);
+        client.onPageFinished(webView, PORTAL);
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "error", PORTAL);
         idle();
         assertNotNull(findText(webView.getRootView(), "Reloading mTOP..."));

@@ -177,8 +177,6 @@ public class MTOPActivity extends Activity{
         }
         webView = findViewById(R.id.mtopwebview);
 
-        webView.loadUrl(url);
-
         CustomWebViewClient wvClient = new CustomWebViewClient();
         chromeClient = new CustomChromeClient();
         webView.setWebViewClient(wvClient);
@@ -232,6 +230,7 @@ public class MTOPActivity extends Activity{
         else {
             CookieManager.getInstance().setAcceptCookie(true);
         }
+        webView.loadUrl(url);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name=getString(R.string.channel_name);
             String description=getString(R.string.channel_description);
@@ -446,13 +445,22 @@ public class MTOPActivity extends Activity{
     }
 
     public class CustomWebViewClient extends WebViewClient {
+        public boolean reloadedAfterError = false;
+        public boolean pageFailed = false;
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description,
                                     String failingUrl) {
             connectionChecker = new StartupHelper();
+            pageFailed = true;
             try {
               if(connectionChecker.isConnected(getApplicationContext())){
+                  // One reload per failure; if it fails too, the page is left to the Refresh button.
+                  if(reloadedAfterError){
+                      showRetrySnackbar(description);
+                      return;
+                  }
+                  reloadedAfterError = true;
                   showSnackbar("Reloading mTOP...",3000);
                   view.loadUrl(view.getUrl());
               }else{
@@ -482,6 +490,7 @@ public class MTOPActivity extends Activity{
                 if (manager != null) {
                     manager.enqueue(request);
                 }
+                return true;
             }
 
             if (url.endsWith("mapTracker")) {
@@ -535,8 +544,10 @@ public class MTOPActivity extends Activity{
                 }else{
                     openCustomTab(MTOPActivity.this, url);
                 }
-            } else {
+            } else if (isPortalUrl(url) || !URLUtil.isNetworkUrl(url)) {
                 return false;
+            } else {
+                openCustomTab(MTOPActivity.this, url);
             }
             return true;
         }
@@ -545,11 +556,15 @@ public class MTOPActivity extends Activity{
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageFailed = false;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             Log.d(TAG, "onPageFinished:createmTOPIframe will be called ");
+            if (!pageFailed) {
+                reloadedAfterError = false;
+            }
         }
     }
 
@@ -583,7 +598,11 @@ public class MTOPActivity extends Activity{
         @Override
         public void onPermissionRequest(PermissionRequest request) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                request.grant(request.getResources());
+                if (isPortalUrl(request.getOrigin().toString())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         }
 
@@ -591,7 +610,7 @@ public class MTOPActivity extends Activity{
         public void onGeolocationPermissionsShowPrompt(
                 String origin,
                 GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isPortalUrl(origin), false);
         }
 
         @Override
@@ -710,6 +729,9 @@ public class MTOPActivity extends Activity{
 
     public boolean deleteIfEmpty(String path) {
         boolean ret = true;
+        // No path: nothing was to be captured this way (no app handles it).
+        if(path == null)
+            return ret;
         File f = new File(path);
         if(!f.exists())
             return ret;

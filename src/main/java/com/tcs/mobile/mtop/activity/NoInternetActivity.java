@@ -28,6 +28,7 @@ public class NoInternetActivity extends j {
     public TextView messageView;
     public String notificationUrl = "";
     public static final int defaultState = 0;
+    public NetworkConnectivityCallback networkCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,10 +61,20 @@ public class NoInternetActivity extends j {
             ConnectivityManager connectivityManager;
             connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
+            networkCallback = new NetworkConnectivityCallback(this);
             if(connectivityManager!=null)
             connectivityManager.registerNetworkCallback(builder.build(),
-                    new NetworkConnectivityCallback(this));
+                    networkCallback);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (networkCallback != null && connectivityManager != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
     }
 }
