@@ -1,8 +1,5 @@
 package com.tcs.mobile.mtop;
 
-import a.i.b.j;
-import a.i.b.k;
-
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -15,6 +12,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.webkit.URLUtil;
+
+import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationCompat;
 
 import b.b.b.u.i0;
 
@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(remoteMessage.k==null)
         {
             Bundle bundle = remoteMessage.j;
-            a.f.a_2<String, String> dataMap = new a.f.a_2<>();
+            ArrayMap<String, String> dataMap = new ArrayMap<>();
             for (String str : bundle.keySet()) {
                 Object obj = bundle.get(str);
                 if (obj instanceof String) {
@@ -114,26 +114,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri ( RingtoneManager.TYPE_NOTIFICATION );
 
-        final k notificationBuilder;
-        notificationBuilder = new k(this, null);
-        notificationBuilder.t.icon = R.drawable.tcsion_small;
-        notificationBuilder.r = 1;
-        notificationBuilder.d( BitmapFactory.decodeResource( getResources(), R.drawable.ic_launcher));
-        notificationBuilder.e = k.b( titleText );
-        notificationBuilder.f = k.b( body );
-        notificationBuilder.q = getString(R.string.channel_id);
-        j bigTextStyle = new j ();
-        bigTextStyle.b = k.b( body );
-        notificationBuilder.f( bigTextStyle );
-        notificationBuilder.c( true );
-        notificationBuilder.e( defaultSoundUri );
-        notificationBuilder.g = pendingIntent;
-        notificationBuilder.o = getResources().getColor( R.color.ionorange );
-        notificationBuilder.c( true );
+        final NotificationCompat.Builder notificationBuilder;
+        notificationBuilder = new NotificationCompat.Builder(this, null);
+        notificationBuilder.setSmallIcon( R.drawable.tcsion_small );
+        notificationBuilder.setPriority( NotificationCompat.PRIORITY_HIGH );
+        notificationBuilder.setLargeIcon( BitmapFactory.decodeResource( getResources(), R.drawable.ic_launcher));
+        notificationBuilder.setContentTitle( titleText );
+        notificationBuilder.setContentText( body );
+        notificationBuilder.setChannelId( getString(R.string.channel_id) );
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle ();
+        bigTextStyle.bigText( body );
+        notificationBuilder.setStyle( bigTextStyle );
+        notificationBuilder.setAutoCancel( true );
+        notificationBuilder.setSound( defaultSoundUri );
+        notificationBuilder.setContentIntent( pendingIntent );
+        notificationBuilder.setColor( getResources().getColor( R.color.ionorange ) );
+        notificationBuilder.setAutoCancel( true );
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE );
 
-        notificationManager.notify( notificationId /* ID of notification */, notificationBuilder.a () );
+        notificationManager.notify( notificationId /* ID of notification */, notificationBuilder.build () );
 
     }
 }

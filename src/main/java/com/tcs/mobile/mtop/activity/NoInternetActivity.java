@@ -1,7 +1,5 @@
 package com.tcs.mobile.mtop.activity;
 
-import a.b.c.j;
-
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
@@ -12,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.connectivity.NetworkConnectivityCallback;
@@ -23,7 +22,7 @@ import com.tcs.mobile.mtop.R;
  * Shown while offline. NetworkConnectivityCallback moves on to MTOPActivity once a connection is
  * found.
  */
-public class NoInternetActivity extends j {
+public class NoInternetActivity extends AppCompatActivity {
 
     public TextView messageView;
     public String notificationUrl = "";
