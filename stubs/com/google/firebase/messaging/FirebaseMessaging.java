@@ -1,4 +1,4 @@
-// Stand-in for Firebase Messaging's FirebaseMessaging, which no registry serves. It keeps this
+// Stand-in for Firebase Messaging's FirebaseMessaging. It keeps this
 // install's token, a random id made when there is none, in place of the messaging server's.
 package com.google.firebase.messaging;
 

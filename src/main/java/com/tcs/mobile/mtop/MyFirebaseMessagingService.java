@@ -16,9 +16,8 @@ import android.webkit.URLUtil;
 import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 
-import b.b.b.u.i0;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.tcs.mobile.mtop.activity.MTOPActivity;
 
 import java.util.Map;
@@ -33,14 +32,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Handles an incoming message: builds its data map if needed and shows a notification
     @Override
-    public void f(i0 remoteMessage){
+    public void onMessageReceived(RemoteMessage remoteMessage){
         Map<String, String> data;
-        Log.d("MyFirebaseMsgService", "From: " +remoteMessage.j.getString("from"));
+        Log.d("MyFirebaseMsgService", "From: " +remoteMessage.bundle.getString("from"));
         // The data map is built once from the bundle and stored on the message, so later reads
         // reuse it.
-        if(remoteMessage.k==null)
+        if(remoteMessage.data==null)
         {
-            Bundle bundle = remoteMessage.j;
+            Bundle bundle = remoteMessage.bundle;
             ArrayMap<String, String> dataMap = new ArrayMap<>();
             for (String str : bundle.keySet()) {
                 Object obj = bundle.get(str);
@@ -55,15 +54,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             }
-            remoteMessage.k = dataMap;
+            remoteMessage.data = dataMap;
         }
-        data = remoteMessage.k;
+        data = remoteMessage.data;
         sendNotification(data);
     }
 
     // Stores a refreshed messaging token
     @Override
-    public void h(String s) {
+    public void onNewToken(String s) {
         // The token is kept under "fcmtoken". commit writes synchronously, so it is stored before
         // this returns.
         Log.d("MyFirebaseMsgService", "Refreshed token: "+ s);
