@@ -31,7 +31,7 @@ public class NetworkConnectivityCallback extends ConnectivityManager.NetworkCall
         Objects.requireNonNull(activity);
         this.activity.sendBroadcast(new Intent().setAction("mypackage.CONNECTIVITY_CHANGE").putExtra("noConnectivity", false));
         Log.d("NoInternetActivity", "onAvailable: ");
-        TextView contactUsBtn = activity.findViewById(R.id.no_internet_conn);
+        TextView connectionMessageView = activity.findViewById(R.id.no_internet_conn);
 
         try {
             // The callback can fire for any matching network, so the active network is checked
@@ -41,13 +41,13 @@ public class NetworkConnectivityCallback extends ConnectivityManager.NetworkCall
             NetworkInfo networkInfo = conn.getActiveNetworkInfo();
             boolean connected = networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable();
             if (connected) {
-                Intent I = new Intent(activity.getApplicationContext(), MTOPActivity.class);
-                I.putExtra("notificationUrl", activity.notificationUrl);
-                activity.startActivity(I);
+                Intent intent = new Intent(activity.getApplicationContext(), MTOPActivity.class);
+                intent.putExtra("notificationUrl", activity.notificationUrl);
+                activity.startActivity(intent);
                 activity.finish();
             }
             else{
-                contactUsBtn.setText(R.string.youre_offline);
+                connectionMessageView.setText(R.string.youre_offline);
             }
         }
         catch(Exception e)

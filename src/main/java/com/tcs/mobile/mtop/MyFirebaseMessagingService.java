@@ -41,16 +41,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         {
             Bundle bundle = remoteMessage.bundle;
             ArrayMap<String, String> dataMap = new ArrayMap<>();
-            for (String str : bundle.keySet()) {
-                Object obj = bundle.get(str);
-                if (obj instanceof String) {
-                    String str2 = (String) obj;
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value instanceof String) {
+                    String text = (String) value;
                     // Only string values are kept. Keys starting "google." or "gcm." and the from,
                     // message_type and collapse_key entries are dropped, leaving just the sender's
                     // own fields.
-                    if (!str.startsWith("google.") && !str.startsWith("gcm.") && !str.equals("from") && !str
-                            .equals("message_type") && !str.equals("collapse_key")) {
-                        dataMap.put(str, str2);
+                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key
+                            .equals("message_type") && !key.equals("collapse_key")) {
+                        dataMap.put(key, text);
                     }
                 }
             }
@@ -62,13 +62,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Stores a refreshed messaging token
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token is kept under "fcmtoken". commit writes synchronously, so it is stored before
         // this returns.
-        Log.d("MyFirebaseMsgService", "Refreshed token: "+ s);
+        Log.d("MyFirebaseMsgService", "Refreshed token: "+ token);
         preferences = PreferenceManager.getDefaultSharedPreferences( this );
         preferencesEditor=preferences.edit();
-        preferencesEditor.putString("fcmtoken", s);
+        preferencesEditor.putString("fcmtoken", token);
         preferencesEditor.commit();
     }
 

@@ -99,7 +99,7 @@ public class MTOPActivity extends Activity{
     public String photoUrl;
     public String photoPath;
     public String videoCapturePath;
-    public String videoPath;
+    public String videoUrl;
     public ValueCallback<Uri[]> filePathCallback;
     public View customView;
     public FrameLayout customViewContainer;
@@ -436,10 +436,10 @@ public class MTOPActivity extends Activity{
         }
 
         @JavascriptInterface
-        public void file(String s){
-            Log.d(TAG, "filepath: "+s);
-            if(!s.contains("invalidurl")){
-                openCustomTab(MTOPActivity.this, s);
+        public void file(String fileUrl){
+            Log.d(TAG, "filepath: "+fileUrl);
+            if(!fileUrl.contains("invalidurl")){
+                openCustomTab(MTOPActivity.this, fileUrl);
             }
         }
     }
@@ -650,27 +650,27 @@ public class MTOPActivity extends Activity{
 
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                File imageView = createMediaFile(".jpg");
+                File imageFile = createMediaFile(".jpg");
 
                 takePictureIntent.putExtra("PhotoPath", photoUrl);
 
-                photoPath = imageView.getAbsolutePath();
-                Log.d(TAG, "onShowFileChooser: "+imageView.getAbsolutePath());
+                photoPath = imageFile.getAbsolutePath();
+                Log.d(TAG, "onShowFileChooser: "+imageFile.getAbsolutePath());
                 photoUrl = "file:" + photoPath;
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         FileProvider.getUriForFile(getApplicationContext(),
-                                getApplicationContext().getPackageName() + ".provider", imageView));
+                                getApplicationContext().getPackageName() + ".provider", imageFile));
 
             }
 
             Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             if (takeVideoIntent.resolveActivity(getPackageManager()) != null) {
                 File videoFile =createMediaFile(".mp4");
-                takeVideoIntent.putExtra("VideoPath", videoPath);
+                takeVideoIntent.putExtra("VideoPath", videoUrl);
 
                 videoCapturePath = videoFile.getAbsolutePath();
                 Log.d(TAG, "onShowFileChooser: "+videoFile.getAbsolutePath());
-                videoPath = "file:" + videoCapturePath;
+                videoUrl = "file:" + videoCapturePath;
                 takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         FileProvider.getUriForFile(getApplicationContext(),
                                 getApplicationContext().getPackageName() + ".provider", videoFile));
@@ -701,8 +701,8 @@ public class MTOPActivity extends Activity{
                 Log.d("mTOP_Documents", "failed to create directory");
         }
 
-        File storageDir = new File(folder.getPath() + File.separator + fname);
-        return storageDir;
+        File mediaFile = new File(folder.getPath() + File.separator + fname);
+        return mediaFile;
     }
 
     @Override
@@ -804,7 +804,7 @@ public class MTOPActivity extends Activity{
                     }
 
                     if(deleteIfEmpty(videoCapturePath)) {
-                        videoPath = null;
+                        videoUrl = null;
                     }
 
                     if(photoUrl!=null)
@@ -812,9 +812,9 @@ public class MTOPActivity extends Activity{
                         resultUri = new Uri[]{Uri.parse(photoUrl)};
                     }
 
-                    if(videoPath!=null)
+                    if(videoUrl!=null)
                     {
-                        resultUri = new Uri[]{Uri.parse(videoPath)};
+                        resultUri = new Uri[]{Uri.parse(videoUrl)};
                     }
 
                 } else {
