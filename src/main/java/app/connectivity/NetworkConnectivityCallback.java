@@ -12,8 +12,6 @@ import com.tcs.mobile.mtop.R;
 import com.tcs.mobile.mtop.activity.MTOPActivity;
 import com.tcs.mobile.mtop.activity.NoInternetActivity;
 
-import java.util.Objects;
-
 /**
  * Watches network changes for a NoInternetActivity. Both callbacks broadcast
  * "mypackage.CONNECTIVITY_CHANGE", with noConnectivity false on gain and true on loss.
@@ -28,7 +26,6 @@ public class NetworkConnectivityCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onAvailable(Network network) {
-        Objects.requireNonNull(activity);
         this.activity.sendBroadcast(new Intent().setAction("mypackage.CONNECTIVITY_CHANGE").putExtra("noConnectivity", false));
         Log.d("NoInternetActivity", "onAvailable: ");
         TextView connectionMessageView = activity.findViewById(R.id.no_internet_conn);
@@ -59,7 +56,6 @@ public class NetworkConnectivityCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onLost(Network network) {
-        Objects.requireNonNull(activity);
         activity.sendBroadcast(new Intent().setAction("mypackage.CONNECTIVITY_CHANGE").putExtra("noConnectivity", true));
         Log.d("NoInternetActivity","onLost: ");
     }

@@ -137,7 +137,7 @@ public class MTOPActivity extends Activity{
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mtop);
-        customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
+        customViewContainer = findViewById(R.id.customViewContainer);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if((ContextCompat.checkSelfPermission(this,Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
@@ -682,7 +682,7 @@ public class MTOPActivity extends Activity{
             Intent[] intentArray = new Intent[]{takePictureIntent, takeVideoIntent};
             Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
             chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
-            chooserIntent.putExtra(Intent.EXTRA_TITLE, (CharSequence) "File Chooser");
+            chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
             startActivityForResult(chooserIntent, 1);
             return true;

@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.connectivity.NetworkConnectivityCallback;
-import app.util.StartupHelper;
 
 import com.tcs.mobile.mtop.R;
 
@@ -36,10 +34,7 @@ public class NoInternetActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE );
         setTheme(R.style.noactionbartheme);
         setContentView(R.layout.activity_no_internet);
-        new StartupHelper();
-
-        PreferenceManager.getDefaultSharedPreferences(this);
-        messageView = (TextView) findViewById(R.id.no_internet_msg);
+        messageView = findViewById(R.id.no_internet_msg);
         if (messageView != null) {
             messageView.setText(getResources().getString(R.string.please_check_internet_connection));
         }
@@ -47,7 +42,7 @@ public class NoInternetActivity extends AppCompatActivity {
         if(getIntent().getExtras()!=null)
             notificationUrl = getIntent().getStringExtra("notificationUrl");
 
-        ConstraintLayout mainLayout = (ConstraintLayout) findViewById( R.id.main_container );
+        ConstraintLayout mainLayout = findViewById( R.id.main_container );
         // The main_container background must be an AnimationDrawable, or this cast throws. It
         // fades in and out over 2000 ms each.
         AnimationDrawable animationDrawable = (AnimationDrawable) mainLayout.getBackground();
