@@ -1,5 +1,5 @@
-// Stand-in for Firebase Messaging's FirebaseMessaging. It keeps this
-// install's token, a random id made when there is none, in place of the messaging server's.
+// Stand-in for Firebase Messaging's FirebaseMessaging. It keeps this install's token, a random id
+// made when there is none, in place of the messaging server's.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;

@@ -1,6 +1,6 @@
-// Stand-in for Firebase Messaging's FirebaseMessagingService. It takes
-// the intents that the messaging server's side delivers: a message (MESSAGING_EVENT) goes to
-// onMessageReceived, a new token (NEW_TOKEN) to onNewToken.
+// Stand-in for Firebase Messaging's FirebaseMessagingService. It takes the intents that the
+// messaging server's side delivers: a message (MESSAGING_EVENT) goes to onMessageReceived, a new
+// token (NEW_TOKEN) to onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
