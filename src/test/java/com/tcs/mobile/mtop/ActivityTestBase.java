@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.ref.Reference;
+import java.lang.reflect.Field;
+
 import com.tcs.mobile.mtop.activity.MTOPActivity;
 
 import org.junit.Before;
@@ -49,6 +52,27 @@ public abstract class ActivityTestBase {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper. Material's SnackbarManager holds a snackbar that waits for the shown
+     * one to hide only weakly, so a garbage collection could drop it: it is held here till shown.
+     */
+    public static void idleHoldingQueuedSnackbar() throws ReflectiveOperationException {
+        Class<?> managerClass = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Field instance = managerClass.getDeclaredField("snackbarManager");
+        Field next = managerClass.getDeclaredField("nextSnackbar");
+        instance.setAccessible(true);
+        next.setAccessible(true);
+        Object record = next.get(instance.get(null));
+        Object held = null;
+        if (record != null) {
+            Field callback = record.getClass().getDeclaredField("callback");
+            callback.setAccessible(true);
+            held = ((Reference<?>) callback.get(record)).get();
+        }
+        idle();
+        Reference.reachabilityFence(held);
     }
 
     public void setOnline(boolean online) {

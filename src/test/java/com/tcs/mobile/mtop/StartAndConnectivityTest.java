@@ -99,29 +99,29 @@ public class StartAndConnectivityTest extends ActivityTestBase {
     }
 
     @Test
-    public void pageErrorReloadsOnlineAndOffersARetryOffline() {
+    public void pageErrorReloadsOnlineAndOffersARetryOffline() throws Exception {
         MTOPActivity activity = start(null);
         WebView webView = activity.webView;
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "error", PORTAL);
-        idle();
+        idleHoldingQueuedSnackbar();
         assertNotNull(findText(webView.getRootView(), "Reloading mTOP..."));
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", PORTAL);
-        idle();
+        idleHoldingQueuedSnackbar();
         assertNotNull(findText(webView.getRootView(), "net::ERR_CONNECTION_REFUSED"));
         client.onPageStarted(webView, PORTAL, null);
         client.onPageFinished(webView, PORTAL);
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "error", PORTAL);
-        idle();
+        idleHoldingQueuedSnackbar();
         assertNotNull(findText(webView.getRootView(), "Reloading mTOP..."));
 
         setOnline(false);
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "error", PORTAL);
-        idle();
+        idleHoldingQueuedSnackbar();
         String offlineMessage = context.getString(R.string.no_internet_connection);
         assertNotNull(findText(webView.getRootView(), offlineMessage));
         findText(webView.getRootView(), context.getString(R.string.refresh)).performClick();
-        idle();
+        idleHoldingQueuedSnackbar();
         assertNotNull(findText(webView.getRootView(), offlineMessage));
         assertEquals(0, shadowOf(webView).getReloadInvocations());
 
@@ -131,11 +131,11 @@ public class StartAndConnectivityTest extends ActivityTestBase {
     }
 
     @Test
-    public void backOnAHomePageClosesOnlyOnASecondPressWithinTwoSeconds() {
+    public void backOnAHomePageClosesOnlyOnASecondPressWithinTwoSeconds() throws Exception {
         MTOPActivity activity = start(null);
         activity.webView.loadUrl(PORTAL + "/ng/#/app/home");
         activity.onBackPressed();
-        idle();
+        idleHoldingQueuedSnackbar();
         assertNotNull(findText(activity.webView.getRootView(), context.getString(R.string.exit_app_msg)));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.onBackPressed();
@@ -145,7 +145,7 @@ public class StartAndConnectivityTest extends ActivityTestBase {
     }
 
     @Test
-    public void backElsewhereClosesOnLoginGoesBackInThePageAndClosesOffline() {
+    public void backElsewhereClosesOnLoginGoesBackInThePageAndClosesOffline() throws Exception {
         MTOPActivity activity = start(null);
         activity.webView.loadUrl(PORTAL + "/ng/#/app/course");
         activity.onBackPressed();
@@ -158,7 +158,7 @@ public class StartAndConnectivityTest extends ActivityTestBase {
         MTOPActivity offline = start(null);
         setOnline(false);
         offline.onBackPressed();
-        idle();
+        idleHoldingQueuedSnackbar();
         assertNotNull(findText(offline.webView.getRootView(), context.getString(R.string.exit_app_msg)));
         assertFalse(offline.isFinishing());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
