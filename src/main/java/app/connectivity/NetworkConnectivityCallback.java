@@ -1,12 +1,12 @@
 package app.connectivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.TextView;
+
+import app.util.StartupHelper;
 
 import com.tcs.mobile.mtop.R;
 import com.tcs.mobile.mtop.activity.MTOPActivity;
@@ -34,9 +34,7 @@ public class NetworkConnectivityCallback extends ConnectivityManager.NetworkCall
             // The callback can fire for any matching network, so the active network is checked
             // again. Only a connected, available one reopens MTOPActivity with the held
             // notificationUrl and closes this screen.
-            ConnectivityManager conn = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = conn.getActiveNetworkInfo();
-            boolean connected = networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable();
+            boolean connected = new StartupHelper().isConnected(activity);
             if (connected) {
                 Intent intent = new Intent(activity.getApplicationContext(), MTOPActivity.class);
                 intent.putExtra("notificationUrl", activity.notificationUrl);
